@@ -3,6 +3,7 @@ package in2bubble.allinone.veinminer.treefelle.fabric;
 import in2bubble.allinone.veinminer.treefelle.AllInOneVeinMinerTreeFelle;
 import in2bubble.allinone.veinminer.treefelle.logic.ChainBreakScheduler;
 import in2bubble.allinone.veinminer.treefelle.logic.ChainBreakerLogic;
+import in2bubble.allinone.veinminer.treefelle.logic.GameplayTriggers;
 import in2bubble.allinone.veinminer.treefelle.logic.PlayerPlacedLogTracker;
 import in2bubble.allinone.veinminer.treefelle.network.ActivationKeyPayload;
 import in2bubble.allinone.veinminer.treefelle.network.RequestServerConfigPayload;
@@ -23,6 +24,9 @@ public final class FabricMod implements ModInitializer {
 
         // Scheduled chain jobs advance once per server tick, after the tick's own work.
         ServerTickEvents.END_SERVER_TICK.register(server -> ChainBreakScheduler.tickJobs());
+        // A started chain (or a protected tool) cancels the vanilla break of the origin block.
+        PlayerBlockBreakEvents.BEFORE.register((world, player, pos, state, blockEntity) ->
+            !GameplayTriggers.onBreakAttempt(world, pos, state, player));
         // AFTER fires only for completed breaks. Breaking a log drops its player-placed mark, so
         // the position does not stay marked once the block is gone.
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's FluidState (not the real library): the fluid a block state holds, if any.
+package net.minecraft.world.level.material;
+
+import net.minecraft.tags.TagKey;
+
+public final class FluidState {
+    private final Fluid fluid;
+
+    FluidState(Fluid fluid) {
+        this.fluid = fluid;
+    }
+
+    public boolean isEmpty() {
+        return fluid == Fluids.EMPTY;
+    }
+
+    public boolean is(TagKey<Fluid> tag) {
+        return fluid.tags.contains(tag);
+    }
+
+    @Override
+    public String toString() {
+        return fluid.toString();
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's VoxelShape (not the real library): a block-local box, or nothing.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.AABB;
+
+public final class VoxelShape {
+    private final AABB box;
+
+    VoxelShape(AABB box) {
+        this.box = box;
+    }
+
+    public boolean isEmpty() {
+        return box == null;
+    }
+
+    /** Lowest coordinate on the axis, in block units; positive infinity when empty. */
+    public double min(Direction.Axis axis) {
+        if (box == null) return Double.POSITIVE_INFINITY;
+        return switch (axis) {
+            case X -> box.minX;
+            case Y -> box.minY;
+            case Z -> box.minZ;
+        };
+    }
+
+    /** Highest coordinate on the axis, in block units; negative infinity when empty. */
+    public double max(Direction.Axis axis) {
+        if (box == null) return Double.NEGATIVE_INFINITY;
+        return switch (axis) {
+            case X -> box.maxX;
+            case Y -> box.maxY;
+            case Z -> box.maxZ;
+        };
+    }
+}
