@@ -218,6 +218,10 @@ public final class Game {
             case "close" -> minecraft.screen.onClose();
             default -> out.append("unknown action: ").append(a[0]).append('\n');
         }
+        // The game draws a frame after each input, which is when a screen rebuilds its layout.
+        if (minecraft != null && minecraft.screen != null && !a[0].equals("render")) {
+            minecraft.screen.extractRenderState(new GuiGraphicsExtractor(), mouseX, mouseY, 0);
+        }
         return out.toString();
     }
 
