@@ -505,6 +505,10 @@ public final class ModConfig {
         isShovelEnabled = true;
         difficultyControlMode = DifficultyControlMode.DYNAMIC;
         customDurabilityMultiplier = 1;
+        shovelRadius = 1;
+        activationPickaxeMode = ActivationMode.SNEAK_KEY;
+        activationAxeMode = ActivationMode.SNEAK_KEY;
+        activationShovelMode = ActivationMode.SNEAK_KEY;
         resetAdvancedSettings();
         customEntries.clear();
     }
