@@ -318,6 +318,8 @@ public class ModSettingsScreen extends Screen {
     private void createSettingsDrawerButtons() {
         settingsDrawerBtns = new Button[14];
         for (int card = 0; card < 14; card++) {
+            // Card 9 has no drawer switch; its reserve buttons and field sit where the switch would.
+            if (card == 9) continue;
             int target = card;
             int controlWidth = isValueCard(card) ? 60 : 46;
             int controlX = isValueCard(card) ? settingsDrawerValueX() : settingsDrawerToggleX();
