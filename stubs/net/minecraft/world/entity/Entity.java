@@ -54,11 +54,6 @@ public class Entity {
         return uuid;
     }
 
-    /** Marks the entity removed; it is then no longer alive. */
-    public void discard() {
-        removed = true;
-    }
-
     public boolean isRemoved() {
         return removed;
     }

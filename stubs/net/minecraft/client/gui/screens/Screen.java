@@ -92,14 +92,10 @@ public abstract class Screen {
     }
 
     /**
-     * Tab (258) moves the focus to the next visible, active EditBox (wrapping); Escape (256) closes
-     * the screen; any other key goes to the focused widget.
+     * Tab (258) moves the focus to the next visible, active EditBox (wrapping); any other key goes to
+     * the focused widget.
      */
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256) {
-            onClose();
-            return true;
-        }
         if (event.key() == 258) {
             int start = children.indexOf(focusedChild());
             for (int i = 1; i <= children.size(); i++) {

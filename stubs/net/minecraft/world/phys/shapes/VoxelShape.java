@@ -15,16 +15,6 @@ public final class VoxelShape {
         return box == null;
     }
 
-    /** Lowest coordinate on the axis, in block units; positive infinity when empty. */
-    public double min(Direction.Axis axis) {
-        if (box == null) return Double.POSITIVE_INFINITY;
-        return switch (axis) {
-            case X -> box.minX;
-            case Y -> box.minY;
-            case Z -> box.minZ;
-        };
-    }
-
     /** Highest coordinate on the axis, in block units; negative infinity when empty. */
     public double max(Direction.Axis axis) {
         if (box == null) return Double.NEGATIVE_INFINITY;

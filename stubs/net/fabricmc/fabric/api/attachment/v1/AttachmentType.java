@@ -19,14 +19,4 @@ public final class AttachmentType<A> {
     public Identifier identifier() {
         return identifier;
     }
-
-    /** The default-value supplier, or null when none was set. */
-    public Supplier<A> initializer() {
-        return initializer;
-    }
-
-    /** The codec used to save the value, or null when the attachment is not persistent. */
-    public Codec<A> persistenceCodec() {
-        return persistenceCodec;
-    }
 }
