@@ -32,9 +32,12 @@ class ModConfigTest {
     }
 
     @Test
-    void firstLoadWritesEveryKeyAndSaveReadsBack() throws IOException {
+    void firstLoadWritesEveryKeyWithItsDefaultAndSaveReadsBack() throws IOException {
+        ModConfig.activationAxeMode = ModConfig.ActivationMode.ALWAYS_ACTIVE;
+        ModConfig.shovelRadius = 2;
         ModConfig.load();
-        assertTrue(Files.readString(file).contains("activationShovelMode=SNEAK_KEY"));
+        String written = Files.readString(file);
+        assertTrue(written.contains("activationAxeMode=SNEAK_KEY") && written.contains("shovelRadius=1"), written);
 
         ModConfig.shovelRadius = 2;
         ModConfig.customEntries.add(new ModConfig.CustomEntry(" Minecraft:Glass ", 99, "ANY", true));
