@@ -164,9 +164,9 @@ public final class Game {
                     if (a[k].matches("\\d+")) {
                         stack.setDamageValue(i(a[k]));
                     } else {
-                        var silk = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
+                        var enchantment = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
                             .get(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(a[k]))).orElseThrow();
-                        EnchantmentHelper.updateEnchantments(stack, enchantments -> enchantments.set(silk, 1));
+                        EnchantmentHelper.updateEnchantments(stack, enchantments -> enchantments.set(enchantment, 1));
                     }
                 }
                 player.setItemSlot(EquipmentSlot.MAINHAND, stack);
