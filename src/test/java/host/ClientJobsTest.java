@@ -126,9 +126,9 @@ class ClientJobsTest {
         String out = Scripts.play(dir, rules.toString(), "screen\nclick 640 306\nclick 300 180\ntype fire\nrender\n"
             + "press backspace\npress backspace\npress backspace\npress backspace\nrender\n"
             + "type fire\nclick 300 245\nclick 300 206\nclick 605 410\nrender\n"
-            + "scroll 400 300 1\nscroll 400 300 1\nscroll 400 300 1\nrender\nclick 679 240 1\ndrag 679 460\nrender\n"
+            + "scroll 400 300 1\nscroll 400 300 1\nscroll 400 300 1\nrender\nclick 679 240\ndrag 679 460\nrender\n"
             + "drag 679 240\nrelease 679 240\n"
-            + "click 400 235 1\nclick 388 278\nclick 388 278\nclick 338 278\nrender\nclick 362 278\npress backspace\ntype 9b9\nconfig\n"
+            + "click 400 235\nclick 388 278\nclick 388 278\nclick 338 278\nrender\nclick 362 278\npress backspace\ntype 9b9\nconfig\n"
             + "click 634 278\nclick 615 138\nclick 660 180\nclick 660 180\nclick 585 180\nrender\n"
             + "click 620 180\npress backspace\ntype x15\nconfig");
         String[] frames = out.split(RENDER);
@@ -144,6 +144,13 @@ class ClientJobsTest {
         String last = out.substring(out.lastIndexOf("\ntrue|true|true|") + 1);
         assertTrue(last.startsWith("true|true|true|CUSTOM|10|"), "typed 15 stops at 10");
         assertTrue(last.contains("\nminecraft:obsidian,5,") && last.endsWith(";minecraft:campfire,5,AXE,false;\n"), "stone deleted");
+
+        String shortList = Scripts.play(dir.resolve("short"), rules.toString().replace("count=8", "count=5"),
+            "screen\nclick 640 306\nclick 300 180\ntype fire\nclick 300 206\nclick 605 412\n"
+            + "click 400 235\nscroll 400 300 -1\nclick 605 276\nconfig");
+        assertTrue(shortList.endsWith("minecraft:dirt,5,PICKAXE,false;minecraft:grass_block,5,PICKAXE,true;"
+            + "minecraft:sand,5,PICKAXE,true;minecraft:campfire,5,AXE,false;\n"),
+            "a rule added below the others has its switch, and the switches follow the cards past an expanded one");
     }
 
     @Test

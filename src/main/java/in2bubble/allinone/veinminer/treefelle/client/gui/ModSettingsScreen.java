@@ -363,9 +363,8 @@ public class ModSettingsScreen extends Screen {
                 () -> toggleCardDetails(slot));
             cardArrowBtns[i] = invisibleButton(expandX(x, w), btnY, 22, 16,
                 () -> toggleCardDetails(slot));
-            // The entry index is looked up at click time from cardScroll, so the fixed slot
-            // buttons follow scrolling without a rebuild. A slot past the end of the list does
-            // nothing.
+            // The entry index is looked up at click time from cardScroll, so the slot buttons act
+            // on the entry each slot shows now. A slot past the end of the list does nothing.
             cardToggleBtns[i] = invisibleButton(mainToggleX(x, w), btnY, 44, 16, () -> {
                 if (!beginEditSettings()) return;
                 int idx = cardScroll + slot;
@@ -505,7 +504,7 @@ public class ModSettingsScreen extends Screen {
     /**
      * A block ID already in the list only clears the search, as does a full list of 200 rules. New
      * entries start with count min(5, limit), which is 5, and enabled. The list then scrolls to
-     * its end so the new card is visible.
+     * its end and is laid out again, so the new card is visible and has its controls.
      */
     private void addEntry(String id) {
         if (!beginEditSettings()) return;
@@ -524,6 +523,7 @@ public class ModSettingsScreen extends Screen {
         saveAndSyncSettings();
         cardScroll = Math.max(0, ModConfig.customEntries.size() - visibleCardSlots());
         clearSearch();
+        rebuildLayout();
     }
 
     /**
@@ -703,7 +703,8 @@ public class ModSettingsScreen extends Screen {
     /**
      * The card index is resolved through cardScroll when the text changes, so the field edits
      * whichever entry its slot shows now. The count is clamped to 2 up to
-     * currentCustomBlockLimit(), so "1" becomes 2 and "99" becomes 64.
+     * currentCustomBlockLimit(), so "1" stores 2 and "99" stores 64. Only a value above the limit
+     * rewrites the field, so a leading "1" stays for the next digit.
      */
     private void updateCardCountFromText(int slot, String value) {
         if (updatingNumericFields || value == null) return;
@@ -716,7 +717,7 @@ public class ModSettingsScreen extends Screen {
         if (parsed == null) return;
         int clamped = Math.max(2, Math.min(currentCustomBlockLimit(), parsed));
         ModConfig.customEntries.get(index).count = clamped;
-        if (clamped != parsed && cardCountFields != null && slot < cardCountFields.length) {
+        if (clamped < parsed && cardCountFields != null && slot < cardCountFields.length) {
             setFieldValueSilently(cardCountFields[slot], String.valueOf(clamped));
         }
         saveAndSyncSettings();
@@ -1520,9 +1521,9 @@ public class ModSettingsScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Mouse button 1 with the card list showing either starts a scrollbar drag or toggles a
-        // card's details when the card body is clicked. Any other click goes to the widgets.
-        if (event.button() == 1 && customPanelOpen && suggestions.isEmpty()) {
+        // The left mouse button (0) with the card list showing either starts a scrollbar drag or
+        // toggles a card's details when the card body is clicked. Any other click goes to the widgets.
+        if (event.button() == 0 && customPanelOpen && suggestions.isEmpty()) {
             int mouseX = toVirtualX(event.x());
             int mouseY = toVirtualY(event.y());
             if (isOnCardScrollbar(mouseX, mouseY)) {
@@ -1548,7 +1549,7 @@ public class ModSettingsScreen extends Screen {
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        if (event.button() == 1 && draggingCardScrollbar) {
+        if (event.button() == 0 && draggingCardScrollbar) {
             updateCardScrollFromMouse(toVirtualY(event.y()));
             return true;
         }
@@ -1557,7 +1558,7 @@ public class ModSettingsScreen extends Screen {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        if (event.button() == 1 && draggingCardScrollbar) {
+        if (event.button() == 0 && draggingCardScrollbar) {
             draggingCardScrollbar = false;
             return true;
         }
@@ -1964,7 +1965,7 @@ public class ModSettingsScreen extends Screen {
      * Fills the list height with cards starting at cardScroll. An expanded card is taller and
      * leaves room for fewer slots. The first card always counts even if it does not fit, so the
      * result is never below 1. The card button arrays are sized from this value at init, which is
-     * why expanding a card rebuilds the layout.
+     * why adding or expanding a card, or scrolling past an expanded one, rebuilds the layout.
      */
     private int visibleCardSlots() {
         int available = Math.max(CARD_H, listBottomY() - entryListY());
@@ -2026,6 +2027,8 @@ public class ModSettingsScreen extends Screen {
         int next = Math.max(0, Math.min(cardScroll + amount, max));
         if (next != cardScroll) {
             cardScroll = next;
+            // An expanded card moves to another slot, so the slot controls are laid out again.
+            if (expandedCardIndex >= 0) rebuildLayout();
             syncButtonStates();
         }
     }
@@ -2044,7 +2047,9 @@ public class ModSettingsScreen extends Screen {
         int maxScroll = Math.max(0, count - visible);
         int travel = Math.max(1, trackH - thumbH);
         double relative = Math.max(0.0D, Math.min(mouseY - trackY - thumbH / 2.0D, travel));
-        cardScroll = Math.max(0, Math.min((int) Math.round(relative / travel * maxScroll), maxScroll));
+        int next = Math.max(0, Math.min((int) Math.round(relative / travel * maxScroll), maxScroll));
+        if (next != cardScroll && expandedCardIndex >= 0) rebuildLayout();
+        cardScroll = next;
         syncButtonStates();
     }
 
