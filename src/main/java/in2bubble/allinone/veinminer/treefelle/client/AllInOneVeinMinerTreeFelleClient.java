@@ -2,6 +2,7 @@ package in2bubble.allinone.veinminer.treefelle.client;
 
 import in2bubble.allinone.veinminer.treefelle.AllInOneVeinMinerTreeFelle;
 import in2bubble.allinone.veinminer.treefelle.config.ModConfig;
+import in2bubble.allinone.veinminer.treefelle.logic.ActivationKeyState;
 import in2bubble.allinone.veinminer.treefelle.platform.Platforms;
 
 import net.minecraft.client.Minecraft;
@@ -101,25 +102,26 @@ public final class AllInOneVeinMinerTreeFelleClient {
     //  with the connection so a rejoin resends the state.
     // =========================================================
 
-    private static int lastSentActivation = 0;
+    private static int lastSentActivation = ActivationKeyState.FOLLOW_SNEAK;
     private static Object activationConnection = null;
 
     public static void onActivationKeyTick(
-        boolean hasMember,
-        boolean hasTree
+        boolean keyBound,
+        boolean keyDown
     ) {
         Object conn = Minecraft.getInstance().getConnection();
         // A new or dropped connection resets the cache, so the current state is sent again after a
         // rejoin.
         if (conn != activationConnection) {
             activationConnection = conn;
-            lastSentActivation = 0;
+            lastSentActivation = ActivationKeyState.FOLLOW_SNEAK;
         }
 
         if (conn == null) return;
 
-        // 0 = no member, 1 = member with tree, 2 = member without tree.
-        int state = !hasMember ? 0 : (hasTree ? 1 : 2);
+        // An unbound key follows sneaking; a bound key reports held or released.
+        int state = !keyBound ? ActivationKeyState.FOLLOW_SNEAK
+            : (keyDown ? ActivationKeyState.HELD : ActivationKeyState.RELEASED);
 
         if (state == lastSentActivation) return;
 
