@@ -23,18 +23,18 @@ public interface Platform {
     PlacedLogStore placedLogStore();
 
     /**
-     * Sends the server config to one player: the enabled state, tree-felling permission, and
-     * the JSON document.
+     * Sends the server config to one player: whether the server controls it, whether this player
+     * may change it, and the settings as ModConfig.serializeAllSettings writes them.
      *
      * @return {@code true} if the packet was actually sent
      */
-    boolean sendServerConfig(ServerPlayer player, boolean enabled, boolean allowDestroy, String configJson);
+    boolean sendServerConfig(ServerPlayer player, boolean serverControlled, boolean operator, String data);
 
     /** Whether settings can be sent from the client to the server. */
     boolean canSyncSettingsToServer();
 
-    /** Sends the client's settings to the server as JSON. */
-    void syncSettingsToServer(String settingsJson);
+    /** Sends the client's settings, as ModConfig.serializeAllSettings writes them, to the server. */
+    void syncSettingsToServer(String data);
 
     /** Whether the client can ask the server for its config. */
     boolean canRequestServerConfig();
