@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.entity.player.Player;
 
-/** Estado del atajo de activación por jugador cuando no es "seguir mecánico". */
+/** Per-player activation key state, for keys that do not follow the sneak mechanic. */
 public final class ActivationKeyState {
 
   public static final int FOLLOW_SNEAK = 0;

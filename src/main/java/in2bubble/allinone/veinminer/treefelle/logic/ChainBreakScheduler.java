@@ -69,7 +69,7 @@ public final class ChainBreakScheduler {
     }
   }
 
-  // Un solo job por jugador.
+  // One job per player.
   private static final Map<UUID, BreakJob> ACTIVE_JOBS = new HashMap<>();
 
   private ChainBreakScheduler() {}
@@ -96,7 +96,7 @@ public final class ChainBreakScheduler {
     if (world.isClientSide() || steps.isEmpty() || !supportsChainBreaking(player)) {
       return false;
     }
-    // Si el jugador ya tiene un break activo, ignoramos el segundo.
+    // A player who already has an active break job gets no second one.
     final UUID key = player.getUUID();
     if (ACTIVE_JOBS.containsKey(key)) {
       return false;
@@ -134,7 +134,7 @@ public final class ChainBreakScheduler {
       return;
     }
 
-    // Iteración manual: permite remover jobs mientras iteramos.
+    // An explicit iterator, so finished jobs can be removed while iterating.
     final var iterator = ACTIVE_JOBS.entrySet().iterator();
     while (iterator.hasNext()) {
       final BreakJob job = iterator.next().getValue();
@@ -142,7 +142,7 @@ public final class ChainBreakScheduler {
       try {
         finished = job.tick();
       } catch (RuntimeException | LinkageError ex) {
-        // Un fallo en un job no detiene al resto; se descarta el job y se restablece el flag.
+        // A failing job does not stop the others; it is dropped and the flag is reset.
         LOGGER.error("A VeinMiner break job failed and was removed", ex);
         // Forced off so a failed job cannot leave later breaks flagged as chain breaks.
         ChainBreakerLogic.inChainBreaking = false;
@@ -154,7 +154,7 @@ public final class ChainBreakScheduler {
     }
   }
 
-  // ══ Perfiles de animación ═══════════════════════════════════════════════════
+  // ══ Animation profiles ══════════════════════════════════════════════════════
 
   private static VisualProfile profile(
       final Level world, final List<Step> steps, final AnimationStyle style) {
@@ -297,8 +297,8 @@ public final class ChainBreakScheduler {
       accentPitch = 1.16F;
     }
 
-    // Cuando el patrón es explicito, el estilo de la herramienta manda.
-    // Pero un pico rompiendo madera debe seguir sonando como madera.
+    // An explicit tool style overrides the block-based choice,
+    // but a pickaxe breaking wood must still sound like wood.
     if (toolStyle == AnimationStyle.TREE) {
       accentSound = SoundCompat.value(SoundEvents.CHERRY_WOOD_HIT);
       accentPitch = 1.48F;
@@ -396,7 +396,7 @@ public final class ChainBreakScheduler {
       int accentEvery,
       boolean treeStyle) {}
 
-  // ══ Job de rotura ════════════════════════════════════════════════════════════
+  // ══ Break job ════════════════════════════════════════════════════════════════
 
   private static final class BreakJob {
 
@@ -440,7 +440,7 @@ public final class ChainBreakScheduler {
      * remaining steps.
      */
     private boolean tick() {
-      // 1. Validación básica: el jugador sigue vivo y sosteniendo el tool.
+      // The player must still be alive and holding the tool.
       if (player.isRemoved() || !player.isAlive()) {
         return true;
       }
@@ -450,8 +450,8 @@ public final class ChainBreakScheduler {
       if (!ChainBreakScheduler.supportsChainBreaking(player)) {
         return true;
       }
-      // Si el jugador cambió el item de mano, el tool original ya no es válido
-      // y cualquier daño posterior iría al item equivocado.
+      // If the player switched the held item, the original tool is no longer valid
+      // and any later damage would go to the wrong item.
       if (player.getMainHandItem() != tool) {
         return true;
       }
@@ -459,13 +459,13 @@ public final class ChainBreakScheduler {
         return true;
       }
 
-      // 2. Cue inicial: en el primer tick del job sonamos y emitimos partículas.
+      // On the job's first tick, the group sound plays and the particle cue is emitted.
       if (tick++ == 0) {
         playGroupSound();
         emitGroupCue();
       }
 
-      // 3. Romper N bloques por tick: cuántos según modo (instant_break=∞, si no el lote del perfil).
+      // Up to the profile's batch of blocks breaks per tick.
       int brokenThisTick = 0;
       // With instant break, every step runs in one tick.
       final int limit = ModConfig.instantBreakEnabled
@@ -476,7 +476,7 @@ public final class ChainBreakScheduler {
         final Step step = steps.get(index);
         final BlockState state = world.getBlockState(step.pos());
 
-        // Saltamos bloques que ya no están o que cambiaron.
+        // Blocks that are gone or have changed are skipped.
         if (state.isAir() || state.getBlock() != step.expectedBlock()) {
           index++;
           continue;
@@ -501,7 +501,7 @@ public final class ChainBreakScheduler {
         brokenThisTick++;
       }
 
-      // 4. Fin: terminamos cuando ya no quedan pasos.
+      // The job ends when no steps remain.
       return index >= steps.size();
     }
 
@@ -547,7 +547,7 @@ public final class ChainBreakScheduler {
       return tool.getMaxDamage() - tool.getDamageValue() > cost + ModConfig.toolDurabilityReserve;
     }
 
-    // Un solo sonido por grupo de bloques.
+    // One sound per group of blocks.
     private void playGroupSound() {
       if (!ModConfig.modBreakSoundsEnabled) {
         return;
@@ -634,7 +634,7 @@ public final class ChainBreakScheduler {
           player.causeFoodExhaustion(0.005F);
 
           if (GameRuleCompat.doTileDrops(world)) {
-            // Con drops concentrados, la posición objetivo se publica mientras se sueltan los items.
+            // With focused drops, the target position is published while the items drop.
             int experience = Platforms.get().captureBlockExperience(world, step.pos(), state, lootTool, player);
             final Vec3 focusedPosition = ModConfig.focusedDropsEnabled ? focusedDropPosition() : null;
             if (focusedPosition != null) {
@@ -736,7 +736,7 @@ public final class ChainBreakScheduler {
       }
 
       final double surfaceY = groundPos.getY() + groundShape.max(Direction.Axis.Y);
-      // Evita drops en un piso a otra altura que la de los pies del jugador.
+      // Ground at another height than the player's feet takes no drops.
       if (Math.abs(surfaceY - this.player.getY()) > 0.75D) {
         return null;
       }
