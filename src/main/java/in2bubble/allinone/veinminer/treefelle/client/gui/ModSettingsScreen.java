@@ -1,5 +1,6 @@
 package in2bubble.allinone.veinminer.treefelle.client.gui;
 
+import in2bubble.allinone.veinminer.treefelle.AllInOneVeinMinerTreeFelle;
 import in2bubble.allinone.veinminer.treefelle.client.AllInOneVeinMinerTreeFelleClient;
 import in2bubble.allinone.veinminer.treefelle.config.ModConfig;
 import in2bubble.allinone.veinminer.treefelle.logic.ChainBreakerLogic;
@@ -515,7 +516,7 @@ public class ModSettingsScreen extends Screen {
                 return;
             }
         }
-        if (ModConfig.customEntries.size() >= 200) {
+        if (ModConfig.customEntries.size() >= ModConfig.MAX_CUSTOM_ENTRIES) {
             clearSearch();
             return;
         }
@@ -536,7 +537,7 @@ public class ModSettingsScreen extends Screen {
         if (value.isEmpty()) return;
         Integer parsed = parsePositiveInt(value);
         if (parsed == null) return;
-        int clamped = Math.max(1, Math.min(10, parsed));
+        int clamped = Math.max(ModConfig.MIN_CUSTOM_DURABILITY, Math.min(ModConfig.MAX_CUSTOM_DURABILITY, parsed));
         ModConfig.customDurabilityMultiplier = clamped;
         if (clamped != parsed) setFieldValueSilently(durabilityField, String.valueOf(clamped));
         saveAndSyncSettings();
@@ -544,7 +545,8 @@ public class ModSettingsScreen extends Screen {
 
     private void adjustDurability(int amount) {
         if (!beginEditSettings() || !isCustomDifficultyEditable()) return;
-        ModConfig.customDurabilityMultiplier = Math.max(1, Math.min(10, ModConfig.customDurabilityMultiplier + amount));
+        ModConfig.customDurabilityMultiplier = Math.max(ModConfig.MIN_CUSTOM_DURABILITY,
+                Math.min(ModConfig.MAX_CUSTOM_DURABILITY, ModConfig.customDurabilityMultiplier + amount));
         setFieldValueSilently(durabilityField, String.valueOf(ModConfig.customDurabilityMultiplier));
         saveAndSyncSettings();
         syncButtonStates();
@@ -559,7 +561,8 @@ public class ModSettingsScreen extends Screen {
         if (value.isEmpty()) return;
         Integer parsed = parsePositiveInt(value);
         if (parsed == null) return;
-        int clamped = Math.max(0, Math.min(20, parsed));
+        int clamped = Math.max(ModConfig.MIN_TOOL_DURABILITY_RESERVE,
+                Math.min(ModConfig.MAX_TOOL_DURABILITY_RESERVE, parsed));
         ModConfig.toolDurabilityReserve = clamped;
         if (clamped != parsed) setFieldValueSilently(reserveField, String.valueOf(clamped));
         saveAndSyncSettings();
@@ -567,7 +570,8 @@ public class ModSettingsScreen extends Screen {
 
     private void adjustReserve(int amount) {
         if (!beginEditSettings()) return;
-        ModConfig.toolDurabilityReserve = Math.max(0, Math.min(20, ModConfig.toolDurabilityReserve + amount));
+        ModConfig.toolDurabilityReserve = Math.max(ModConfig.MIN_TOOL_DURABILITY_RESERVE,
+                Math.min(ModConfig.MAX_TOOL_DURABILITY_RESERVE, ModConfig.toolDurabilityReserve + amount));
         setFieldValueSilently(reserveField, String.valueOf(ModConfig.toolDurabilityReserve));
         saveAndSyncSettings();
         syncButtonStates();
@@ -715,7 +719,7 @@ public class ModSettingsScreen extends Screen {
         if (index < 0 || index >= ModConfig.customEntries.size()) return;
         Integer parsed = parsePositiveInt(value);
         if (parsed == null) return;
-        int clamped = Math.max(2, Math.min(currentCustomBlockLimit(), parsed));
+        int clamped = Math.max(ModConfig.MIN_CUSTOM_BLOCK_LIMIT, Math.min(currentCustomBlockLimit(), parsed));
         ModConfig.customEntries.get(index).count = clamped;
         if (clamped < parsed && cardCountFields != null && slot < cardCountFields.length) {
             setFieldValueSilently(cardCountFields[slot], String.valueOf(clamped));
@@ -732,7 +736,8 @@ public class ModSettingsScreen extends Screen {
         int index = cardScroll + slot;
         if (index < 0 || index >= ModConfig.customEntries.size()) return;
         ModConfig.CustomEntry entry = ModConfig.customEntries.get(index);
-        entry.count = Math.max(2, Math.min(currentCustomBlockLimit(), entry.count + amount));
+        entry.count = Math.max(ModConfig.MIN_CUSTOM_BLOCK_LIMIT,
+                Math.min(currentCustomBlockLimit(), entry.count + amount));
         if (cardCountFields != null && slot < cardCountFields.length) {
             setFieldValueSilently(cardCountFields[slot], String.valueOf(entry.count));
         }
@@ -813,8 +818,7 @@ public class ModSettingsScreen extends Screen {
         // row. Those controls are disabled so clicks cannot reach them through the dropdown.
         boolean dropOpen = custom && !suggestions.isEmpty();
         boolean canEdit = canEditSettings();
-        boolean canInteract = canEdit;
-        boolean hasCustomRuleCapacity = ModConfig.customEntries.size() < 200;
+        boolean hasCustomRuleCapacity = ModConfig.customEntries.size() < ModConfig.MAX_CUSTOM_ENTRIES;
 
         setActive(toolProtectionToggleBtn, settings);
         setActive(focusedDropsToggleBtn, settings);
@@ -846,7 +850,7 @@ public class ModSettingsScreen extends Screen {
         // and only while its whole drawer is in view.
         if (settingsDrawerBtns != null) {
             for (int i = 0; i < settingsDrawerBtns.length; i++) {
-                setActive(settingsDrawerBtns[i], settings && canInteract
+                setActive(settingsDrawerBtns[i], settings && canEdit
                         && expandedSettingsCard == i && drawerInView(i));
             }
         }
@@ -858,40 +862,44 @@ public class ModSettingsScreen extends Screen {
             // Index i belongs to feature i / 3, which matches the layout in
             // createFeatureDrawerButtons: feature * 3 + slot.
             for (int i = 0; i < featureModeBtns.length; i++) {
-                setActive(featureModeBtns[i], main && canInteract && expandedFeature == i / 3);
+                setActive(featureModeBtns[i], main && canEdit && expandedFeature == i / 3);
             }
         }
         if (shovelAreaBtns != null) {
-            for (Button areaBtn : shovelAreaBtns) setActive(areaBtn, main && canInteract && expandedFeature == 2);
+            for (Button areaBtn : shovelAreaBtns) setActive(areaBtn, main && canEdit && expandedFeature == 2);
         }
         setActive(settingsOpenBtn, main);
         setActive(customOpenBtn, main);
         setActive(supportFeedbackBtn, main);
         setActive(backBtn, custom || settings);
-        setActive(resetAdvancedBtn, settings && canInteract);
+        setActive(resetAdvancedBtn, settings && canEdit);
         setActive(doneBtn, true);
 
         boolean customDifficulty = ModConfig.difficultyControlMode == ModConfig.DifficultyControlMode.CUSTOM;
-        boolean difficultyEditable = custom && canInteract && !dropOpen && !isServerDifficultyLocked();
+        boolean difficultyEditable = custom && canEdit && !dropOpen && !isServerDifficultyLocked();
         setActive(difficultyModeBtn, difficultyEditable);
         setNumericFieldState(durabilityField, custom && !dropOpen && customDifficulty, difficultyEditable && customDifficulty);
-        setNumericFieldState(reserveField, reserveDrawerShown(settings), reserveDrawerShown(settings) && canInteract);
-        setActive(durabilityDownBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier > 1);
-        setActive(durabilityUpBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier < 10);
-        setActive(reserveDownBtn, reserveDrawerShown(settings) && canInteract && ModConfig.toolDurabilityReserve > 0);
-        setActive(reserveUpBtn, reserveDrawerShown(settings) && canInteract && ModConfig.toolDurabilityReserve < 20);
+        setNumericFieldState(reserveField, reserveDrawerShown(settings), reserveDrawerShown(settings) && canEdit);
+        setActive(durabilityDownBtn, difficultyEditable && customDifficulty
+                && ModConfig.customDurabilityMultiplier > ModConfig.MIN_CUSTOM_DURABILITY);
+        setActive(durabilityUpBtn, difficultyEditable && customDifficulty
+                && ModConfig.customDurabilityMultiplier < ModConfig.MAX_CUSTOM_DURABILITY);
+        setActive(reserveDownBtn, reserveDrawerShown(settings) && canEdit
+                && ModConfig.toolDurabilityReserve > ModConfig.MIN_TOOL_DURABILITY_RESERVE);
+        setActive(reserveUpBtn, reserveDrawerShown(settings) && canEdit
+                && ModConfig.toolDurabilityReserve < ModConfig.MAX_TOOL_DURABILITY_RESERVE);
 
         // The search field is disabled at 200 rules, the same limit addEntry enforces.
         if (searchField != null) {
             searchField.visible = custom;
-            searchField.active  = custom && canInteract && hasCustomRuleCapacity;
+            searchField.active  = custom && canEdit && hasCustomRuleCapacity;
             if (!custom) searchField.setFocused(false);
         }
 
         if (suggSlotBtns != null) {
             for (int i = 0; i < suggSlotBtns.length; i++) {
                 int idx = suggScroll + i;
-                boolean active = custom && canInteract && hasCustomRuleCapacity && idx < suggestions.size()
+                boolean active = custom && canEdit && hasCustomRuleCapacity && idx < suggestions.size()
                         && toolCache.containsKey(suggestions.get(idx));
                 setActive(suggSlotBtns[i], active);
             }
@@ -903,16 +911,16 @@ public class ModSettingsScreen extends Screen {
                 int idx = cardScroll + i;
                 boolean visible = custom && !dropOpen && idx < count;
                 boolean expanded = idx == expandedCardIndex;
-                setActive(cardToggleBtns[i], visible && canInteract);
-                setActive(cardExpandBtns[i], visible && canInteract);
-                setActive(cardArrowBtns[i], visible && canInteract);
-                setActive(cardDeleteBtns[i], visible && expanded && canInteract);
-                setActive(cardCountDownBtns[i], visible && expanded && canInteract
-                        && ModConfig.customEntries.get(idx).count > 2);
-                setActive(cardCountUpBtns[i], visible && expanded && canInteract
+                setActive(cardToggleBtns[i], visible && canEdit);
+                setActive(cardExpandBtns[i], visible && canEdit);
+                setActive(cardArrowBtns[i], visible && canEdit);
+                setActive(cardDeleteBtns[i], visible && expanded && canEdit);
+                setActive(cardCountDownBtns[i], visible && expanded && canEdit
+                        && ModConfig.customEntries.get(idx).count > ModConfig.MIN_CUSTOM_BLOCK_LIMIT);
+                setActive(cardCountUpBtns[i], visible && expanded && canEdit
                         && ModConfig.customEntries.get(idx).count < currentCustomBlockLimit());
                 if (cardCountFields != null && i < cardCountFields.length) {
-                    setNumericFieldState(cardCountFields[i], visible && expanded, visible && expanded && canInteract);
+                    setNumericFieldState(cardCountFields[i], visible && expanded, visible && expanded && canEdit);
                 }
             }
         }
@@ -1066,7 +1074,7 @@ public class ModSettingsScreen extends Screen {
             title += " - Admin Mode";
         }
         ctx.text(font, Component.literal(title), px + PAD, py + 13, TEXT);
-        ctx.text(font, Component.literal("v1.1.9"), px + PAD, py + 27, TEXT_MUTED);
+        ctx.text(font, Component.literal("v" + AllInOneVeinMinerTreeFelle.MOD_VERSION), px + PAD, py + 27, TEXT_MUTED);
 
         boolean mainView = !customPanelOpen && !settingsPanelOpen;
         int badgeRight = mainView ? settingsButtonX() - 8 : px + pw - PAD;
@@ -1160,11 +1168,11 @@ public class ModSettingsScreen extends Screen {
                 editable && hover ? 0xFFFFFFFF : TEXT_MUTED);
         } else if (card == 9) {
             drawMiniButton(ctx, settingsReserveDownX(), controlY, 18, 18, "\u2212",
-                editable && ModConfig.toolDurabilityReserve > 0, mx, my);
+                editable && ModConfig.toolDurabilityReserve > ModConfig.MIN_TOOL_DURABILITY_RESERVE, mx, my);
             drawNumberInput(ctx, reserveField, settingsReserveFieldX(), controlY, 38, 18,
                 String.valueOf(ModConfig.toolDurabilityReserve), editable, "", mx, my);
             drawMiniButton(ctx, settingsReserveUpX(), controlY, 18, 18, "+",
-                editable && ModConfig.toolDurabilityReserve < 20, mx, my);
+                editable && ModConfig.toolDurabilityReserve < ModConfig.MAX_TOOL_DURABILITY_RESERVE, mx, my);
         } else {
             boolean enabled = switch (card) {
                 case 0 -> ModConfig.toolProtectionEnabled;
@@ -1296,7 +1304,7 @@ public class ModSettingsScreen extends Screen {
             ConfirmLinkScreen.confirmLinkNow(this, URI.create(COMMENTS_URL));
     }
 
-    private int infoIconX() { return panelX() + PAD + font.width("v1.1.9") + 8; }
+    private int infoIconX() { return panelX() + PAD + font.width("v" + AllInOneVeinMinerTreeFelle.MOD_VERSION) + 8; }
 
     private int infoIconY() { return panelY() + 25; }
 
@@ -1373,13 +1381,12 @@ public class ModSettingsScreen extends Screen {
         ctx.text(font, Component.literal(title), x + 12, y + 6, editable ? TEXT : TEXT_MUTED);
         ctx.text(font, Component.literal(customMode ? description : "Set mode to CUSTOM to edit this value."),
                 x + 12, y + 19, editable ? TEXT_MUTED : TEXT_DIM);
-        // These bounds must match the 1-10 clamp in updateDurabilityFromText and adjustDurability.
         int currentValue = ModConfig.customDurabilityMultiplier;
-        int minimum = 1;
-        int maximum = 10;
-        drawMiniButton(ctx, x + w - 110, y + 8, 22, 18, "-", editable && currentValue > minimum, mx, my);
+        drawMiniButton(ctx, x + w - 110, y + 8, 22, 18, "-",
+            editable && currentValue > ModConfig.MIN_CUSTOM_DURABILITY, mx, my);
         drawNumberInput(ctx, field, x + w - 84, y + 8, 46, 18, value, editable, "x", mx, my);
-        drawMiniButton(ctx, x + w - 34, y + 8, 22, 18, "+", editable && currentValue < maximum, mx, my);
+        drawMiniButton(ctx, x + w - 34, y + 8, 22, 18, "+",
+            editable && currentValue < ModConfig.MAX_CUSTOM_DURABILITY, mx, my);
     }
 
     private void drawSearchBox(GuiGraphicsExtractor ctx, int mx, int my) {
@@ -1391,7 +1398,7 @@ public class ModSettingsScreen extends Screen {
         String value = searchField != null ? searchField.getValue() : "";
         if (value.isEmpty()) {
             String placeholder = !editable ? "Server controlled"
-                : ModConfig.customEntries.size() >= 200 ? "Maximum of 200 custom rules reached"
+                : ModConfig.customEntries.size() >= ModConfig.MAX_CUSTOM_ENTRIES ? "Maximum of 200 custom rules reached"
                 : "Search for a block...";
             ctx.text(font, Component.literal(placeholder), sx + 6, sy + 5, TEXT_DIM);
         } else {
@@ -1489,7 +1496,8 @@ public class ModSettingsScreen extends Screen {
         int groupY = detailY + 5;
         ctx.text(font, Component.literal("Count"), x + 18, groupY + 10, TEXT_DIM);
         EditBox countField = cardCountFields != null && slot < cardCountFields.length ? cardCountFields[slot] : null;
-        drawMiniButton(ctx, detailsCountDownX(x), groupY + 6, 14, 16, "-", editable && entry.count > 2, mx, my);
+        drawMiniButton(ctx, detailsCountDownX(x), groupY + 6, 14, 16, "-",
+                editable && entry.count > ModConfig.MIN_CUSTOM_BLOCK_LIMIT, mx, my);
         drawNumberInput(ctx, countField, detailsCountInputX(x), groupY + 6, detailsCountInputW(), 16,
             String.valueOf(entry.count), editable, "", mx, my);
         drawMiniButton(ctx, detailsCountUpX(x), groupY + 6, 14, 16, "+", editable && entry.count < currentCustomBlockLimit(), mx, my);
@@ -1586,9 +1594,9 @@ public class ModSettingsScreen extends Screen {
      */
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        double virtualMouseX = toVirtualX(mouseX);
-        double virtualMouseY = toVirtualY(mouseY);
-        if (settingsPanelOpen && settingsMaxScroll() > 0 && contains((int) virtualMouseX, (int) virtualMouseY,
+        int virtualMouseX = toVirtualX(mouseX);
+        int virtualMouseY = toVirtualY(mouseY);
+        if (settingsPanelOpen && settingsMaxScroll() > 0 && contains(virtualMouseX, virtualMouseY,
                 panelX(), settingsViewTop(), panelW(), settingsViewBottom() - settingsViewTop())) {
             scrollSettings(verticalAmount > 0.0D ? -1 : 1);
             return true;
@@ -1597,7 +1605,7 @@ public class ModSettingsScreen extends Screen {
             scrollCards(verticalAmount > 0.0D ? -1 : 1);
             return true;
         }
-        if (customPanelOpen && !suggestions.isEmpty() && contains((int) virtualMouseX, (int) virtualMouseY,
+        if (customPanelOpen && !suggestions.isEmpty() && contains(virtualMouseX, virtualMouseY,
                 searchX(), suggestionY(), searchW(), Math.min(MAX_SUGG, suggestions.size()) * SUGG_H)) {
             // Stops scrolling once the last suggestion sits in the bottom slot. For example, 8
             // results give a maximum of 3.
@@ -2010,16 +2018,16 @@ public class ModSettingsScreen extends Screen {
         return trackY + travel * cardScroll / maxScroll;
     }
 
-    private boolean isInEntryList(double mouseX, double mouseY) {
-        return contains((int) mouseX, (int) mouseY, contentX(), entryListY(), contentW(), listBottomY() - entryListY());
+    private boolean isInEntryList(int mouseX, int mouseY) {
+        return contains(mouseX, mouseY, contentX(), entryListY(), contentW(), listBottomY() - entryListY());
     }
 
-    private boolean isOnCardScrollbar(double mouseX, double mouseY) {
+    private boolean isOnCardScrollbar(int mouseX, int mouseY) {
         int trackH = Math.max(24, listBottomY() - entryListY());
         // The scrollbar accepts hits only when the list overflows, with a 14-wide target around
         // the 4-wide track.
         return ModConfig.customEntries.size() > visibleCardSlots()
-                && contains((int) mouseX, (int) mouseY, scrollbarX() - 5, entryListY(), 14, trackH);
+                && contains(mouseX, mouseY, scrollbarX() - 5, entryListY(), 14, trackH);
     }
 
     private void scrollCards(int amount) {
@@ -2120,7 +2128,7 @@ public class ModSettingsScreen extends Screen {
     }
 
     private int currentCustomBlockLimit() {
-        return 64;
+        return ModConfig.MAX_BLOCKS;
     }
 
     /**
