@@ -16,6 +16,6 @@ public final class ToolCompat {
 
     public static void damage(ItemStack stack, int amount, Player player) {
         // Damage is applied as the main-hand item, so a break is reported for that slot.
-        stack.hurtAndBreak(amount, player, net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+        stack.hurtAndBreak(amount, player, EquipmentSlot.MAINHAND);
     }
 }

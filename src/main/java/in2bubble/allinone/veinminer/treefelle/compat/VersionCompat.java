@@ -117,17 +117,12 @@ public final class VersionCompat {
         Class<?> returnType,
         String... names
     ) {
-        Object value = invokePreferredComponentMethod(
+        return invokePreferredComponentMethod(
             stack,
             component,
             returnType,
             names
         );
-        if (value != null || returnType != boolean.class) {
-            return value;
-        }
-
-        return null;
     }
 
     /**
