@@ -203,7 +203,7 @@ public class ModSettingsScreen extends Screen {
         // Cycles the difficulty mode and collapses any open card. Counts are then re-clamped and
         // the layout rebuilt, because the durability row and the search position depend on the
         // mode.
-        difficultyModeBtn = invisibleButton(contentX(), customWorldY(), contentW(), 38, () -> {
+        difficultyModeBtn = invisibleButton(contentX(), difficultyModeY(), contentW(), 38, () -> {
             if (!beginEditSettings() || isServerDifficultyLocked()) return;
             ModConfig.difficultyControlMode = ModConfig.difficultyControlMode.next();
             expandedCardIndex = -1;
@@ -1196,7 +1196,7 @@ public class ModSettingsScreen extends Screen {
         ctx.centeredText(font, Component.literal("Custom Chain Breaker"),
                 panelX() + panelW() / 2, panelY() + 62, TEXT);
 
-        drawDifficultyModeRow(ctx, x, customWorldY(), w, mx, my);
+        drawDifficultyModeRow(ctx, x, difficultyModeY(), w, mx, my);
         if (ModConfig.difficultyControlMode == ModConfig.DifficultyControlMode.CUSTOM) {
             drawCustomDifficultyValueRow(ctx, x, customDifficultyY(), w, mx, my, "Durability Cost",
                 String.valueOf(ModConfig.customDurabilityMultiplier),
@@ -1313,7 +1313,7 @@ public class ModSettingsScreen extends Screen {
         boolean hover = contains(mx, my, x, y, 12, 12);
         drawPill(ctx, x, y, 12, 12, "!", hover ? ACCENT : ACCENT_DARK, hover ? 0xFFFFFFFF : TEXT);
         if (hover) {
-            drawTooltipBox(ctx, mx, my,
+            queueTooltip(ctx, mx, my,
                 "You can change the activation key (default: Sneak) in",
                 "Options > Controls > Key Binds > All-in-One Options.");
         }
@@ -1924,7 +1924,7 @@ public class ModSettingsScreen extends Screen {
     private int featureH() { return panelH() < 360 ? 32 : FEATURE_H; }
     private int featureGap() { return panelH() < 360 ? 4 : FEATURE_GAP; }
     private int customOpenH() { return panelH() < 360 ? 44 : 54; }
-    private int customWorldY() { return panelY() + 86; }
+    private int difficultyModeY() { return panelY() + 86; }
     private int customDifficultyY() { return panelY() + 130; }
     private int customSearchLabelY() {
         return panelY() + (usesCustomDurability() ? 180 : 136);
@@ -2192,8 +2192,8 @@ public class ModSettingsScreen extends Screen {
     private void drawServerDifficultyTooltip(GuiGraphicsExtractor ctx, int mx, int my) {
         if (!customPanelOpen || !isServerDifficultyLocked()) return;
         // The hover area covers the rows from the difficulty mode down to the search label.
-        if (contains(mx, my, contentX(), customWorldY(), contentW(), customSearchLabelY() - customWorldY())) {
-            drawTooltipBox(ctx, mx, my,
+        if (contains(mx, my, contentX(), difficultyModeY(), contentW(), customSearchLabelY() - difficultyModeY())) {
+            queueTooltip(ctx, mx, my,
                 "You cannot change difficulty while connected to a server.",
                 "Custom balancing uses the server's selected values.");
         }
@@ -2203,7 +2203,7 @@ public class ModSettingsScreen extends Screen {
      * Only records the tooltip. drawPendingTooltip paints it last so later drawing cannot cover
      * it, and only the last request in a frame wins.
      */
-    private void drawTooltipBox(GuiGraphicsExtractor ctx, int mx, int my,
+    private void queueTooltip(GuiGraphicsExtractor ctx, int mx, int my,
                                 String line1, String line2) {
         pendingTooltipLine1 = line1;
         pendingTooltipLine2 = line2;
