@@ -2204,7 +2204,7 @@ public class ModSettingsScreen extends Screen {
      * it, and only the last request in a frame wins.
      */
     private void queueTooltip(GuiGraphicsExtractor ctx, int mx, int my,
-                                String line1, String line2) {
+                              String line1, String line2) {
         pendingTooltipLine1 = line1;
         pendingTooltipLine2 = line2;
         pendingTooltipMouseX = mx;
