@@ -63,8 +63,8 @@ public final class GameplayTriggers {
         if (customEntry != null) {
             // A switch on a null String throws, so a missing toolType is mapped to "" and falls
             // through to the global mode.
-            String tt = customEntry.toolType != null ? customEntry.toolType : "";
-            return switch (tt) {
+            String toolType = customEntry.toolType != null ? customEntry.toolType : "";
+            return switch (toolType) {
                 case "PICKAXE" -> ModConfig.toolMode(ModConfig.ToolKind.PICKAXE);
                 case "AXE" -> ModConfig.toolMode(ModConfig.ToolKind.AXE);
                 case "SHOVEL" -> ModConfig.toolMode(ModConfig.ToolKind.SHOVEL);
