@@ -465,7 +465,7 @@ public final class ChainBreakScheduler {
         emitGroupCue();
       }
 
-      // Up to the profile's batch of blocks breaks per tick.
+      // Each tick breaks up to the profile's batch of blocks.
       int brokenThisTick = 0;
       // With instant break, every step runs in one tick.
       final int limit = ModConfig.instantBreakEnabled
